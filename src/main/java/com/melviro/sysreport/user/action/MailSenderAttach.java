@@ -191,7 +191,7 @@ public class MailSenderAttach
             Multipart mailPart = new MimeMultipart();
             //3.1 邮件内容 部分
             BodyPart bp = new MimeBodyPart();
-            bp.setContent(mailInfo.getContent(), "text/html; charset=ISO-8859-1");
+            bp.setContent(mailInfo.getContent(), "text/html; charset=UTF-8");
             mailPart.addBodyPart(bp);
 
             //3.2 邮件的附件 部分

@@ -42,7 +42,7 @@ public class MailSenderAttachTest
         mailInfo.setToAddress(to);
         mailInfo.setCcAddress(cc);
         mailInfo.setSubject("Daily report");
-        mailInfo.setContent("<b>all well</b>");
+        mailInfo.setContent("<b>all well 一切正常</b>");
         return mailInfo;
     }
 
@@ -68,7 +68,7 @@ public class MailSenderAttachTest
             MimeMessage[] messages = inbox(address);
             assertEquals(1, messages.length);
             assertEquals("Daily report", messages[0].getSubject());
-            assertEquals("<b>all well</b>", GreenMailUtil.getBody(messages[0]));
+            assertEquals("<b>all well 一切正常</b>", messages[0].getContent());
         }
     }
 
@@ -94,7 +94,7 @@ public class MailSenderAttachTest
 
         MimeMultipart multipart = (MimeMultipart) messages[0].getContent();
         assertEquals(3, multipart.getCount());
-        assertEquals("<b>all well</b>", multipart.getBodyPart(0).getContent());
+        assertEquals("<b>all well 一切正常</b>", multipart.getBodyPart(0).getContent());
         assertEquals("text/html", multipart.getBodyPart(0).getContentType().split(";")[0]);
         File[] files = {first, second};
         for (int i = 0; i < files.length; i++)
